@@ -2,12 +2,16 @@ package ch.schiller.japi.persistence.embedded;
 
 import ch.schiller.persistence.spi.exceptions.PersistenceException;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -21,6 +25,7 @@ import org.sqlite.JDBC;
  */
 public final class EmbeddedSingleConnectionPool {
     private final static Logger LOG = LoggerFactory.getLogger(EmbeddedSingleConnectionPool.class);
+    private static final String SCHEMA_RESOURCE = "schema.sql";
 
     /**
      * One thread at a time holds the connection, from getDatabase until it closes the returned
@@ -81,6 +86,7 @@ public final class EmbeddedSingleConnectionPool {
                 if (connection == null || connection.isClosed()) {
                     Class<JDBC> jdbcDriverClass = JDBC.class;
                     underlyingConnection = DriverManager.getConnection(databaseString);
+                    applySchema(underlyingConnection);
                     connection = (Connection) Proxy.newProxyInstance(
                             jdbcDriverClass.getClassLoader(),
                             new Class[] { Connection.class },
@@ -94,6 +100,23 @@ public final class EmbeddedSingleConnectionPool {
         }
 
         return connection;
+    }
+
+    /**
+     * Creates the tables that do not exist yet, so a new database file works at once.
+     */
+    private static void applySchema(Connection connection) throws IOException, SQLException {
+        String schema;
+        try (InputStream in = EmbeddedSingleConnectionPool.class.getResourceAsStream(SCHEMA_RESOURCE)) {
+            schema = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        try (Statement stmt = connection.createStatement()) {
+            for (String sql : schema.split(";")) {
+                if (!sql.isBlank()) {
+                    stmt.executeUpdate(sql);
+                }
+            }
+        }
     }
 
     public class InterceptCloseInvocationHandler implements InvocationHandler {

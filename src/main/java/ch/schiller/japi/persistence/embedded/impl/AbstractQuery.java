@@ -114,7 +114,7 @@ abstract class AbstractQuery<T> {
   }
 
   private void appendWhereCondition(StringBuilder stmt, SimpleCondition cond) {
-    Field<?> field = cond.getField();
+    Field<?, ?> field = cond.getField();
     IObjectMapping<?> mapping = mappingCatalog.getMapping(field.getEntityType());
     // Matches the field by the last property name among column and foreign-key mappings only;
     // collection mappings are not searched. get() below throws NoSuchElementException if nothing

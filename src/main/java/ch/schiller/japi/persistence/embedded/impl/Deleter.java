@@ -128,7 +128,7 @@ public class Deleter<T> {
                                                            MappingHelper.mapFieldToSQLValue(rootObject, mapping.getKeyColumnMapping()));
 
         SelectQuery<T> selector = SelectQuery.using(catalog);
-        selector.withRoot(rootObject.getClass());
+        selector.withRoot((Class<T>) rootObject.getClass());
         selector.join(cascadePath);
         selector.usingCondition(condition);
         final String stmt          = selector.getSelectSingleColumnStatement(cascadePath, cascadeMapping.getKeyColumnMapping().getFieldName());

@@ -74,7 +74,7 @@ public class Selector<T>
 		SelectQuery<T> selectQuery = SelectQuery.using(catalog);
 		selectQuery.withRoot(query.getResultType());
 		List<Field> fields = getFieldList(query.getCondition());
-		for (Field<?> field : fields)
+		for (Field<?, ?> field : fields)
 		{
 			// A field with an entity path needs that path joined so the condition can refer to its
 			// alias.

@@ -1,0 +1,13 @@
+/*
+ * Replacement in stubs/ for the maker's patient data model library, which no registry serves:
+ * only the members that this project calls.
+ */
+package ch.schiller.ecg.pdms.model;
+
+/**
+ * Whether a recording has been exported as PDF.
+ */
+public enum ERecordingPdfExportState {
+    NotExported,
+    Exported
+}
