@@ -100,14 +100,15 @@ public class EmbeddedVisitService extends AbstractEmbeddedService implements IVi
     }
 
     /**
-     * Returns true only when the query yields no rows.
+     * Returns true only when no visit has this visitId, the field getVisitByVisitId matches.
      */
     @Override
     public boolean isVisitIdUnique(final String visitID) {
         try(final Connection sqlConnection = getConnection()) {
             final Selector<Visit> selector = new Selector<>(getCatalog(), sqlConnection);
 
-            return selector.select(Query.fromId(Visit.class, visitID)).isEmpty();
+            return selector.select(new Query<>(Visit.class,
+                    SimpleCondition.equals(new Field<>(null, Visit.class, "visitId"), visitID))).isEmpty();
         } catch (SQLException ex) {
             throw new PersistenceException(String.format("Error while fetching visit by visitId '%s'", visitID), ex);
         }

@@ -83,7 +83,8 @@ public class Deleter<T> {
         cascadePaths.sort(Comparator.comparing(p -> getPathNestingLevel(p.getKey())));
         // a path which returned no sub objects makes all its deeper paths obsolete
         final List<String>    emptyPaths = new ArrayList<>();
-        // Ids are grouped by target type, so deletion runs one statement per type.
+        // Ids are grouped by target type, merged over every path that reaches it, so deletion runs
+        // one statement per type.
         final Map<Class<?>, Set<String>> pathToIdMap = new HashMap<>();
         for(Pair<String, Class<?>> path : cascadePaths) {
             // ignore those paths which in fact are sub paths of a path which returned an empty result
@@ -94,7 +95,7 @@ public class Deleter<T> {
             if(ids.isEmpty()) {
                 emptyPaths.add(path.getKey());
             } else {
-                pathToIdMap.put(path.getValue(), ids);
+                pathToIdMap.computeIfAbsent(path.getValue(), type -> new HashSet<>()).addAll(ids);
             }
         }
         return pathToIdMap;
