@@ -81,7 +81,7 @@ public class EmbeddedUserManagementService extends AbstractEmbeddedService {
         try (final Connection sqlConnection = getConnection()) {
             final Inserter inserter = new Inserter(new ObjectMappingCatalog(), sqlConnection);
 
-            final Optional<User> sqUser = getUserById(user.getUsername());
+            final Optional<User> sqUser = getUserById(user.getId());
             if (sqUser.isPresent()) {
                 throw new IllegalStateException("User already present in the local database");
             }
@@ -173,7 +173,7 @@ public class EmbeddedUserManagementService extends AbstractEmbeddedService {
         try (final Connection sqlConnection = getConnection()) {
             final Inserter inserter = new Inserter(new ObjectMappingCatalog(), sqlConnection);
 
-            final Optional<Role> dbRole = getRoleById(role.getName());
+            final Optional<Role> dbRole = getRoleById(role.getId());
             if (dbRole.isPresent()) {
                 throw new IllegalStateException("Role already present in the local database");
             }

@@ -166,8 +166,8 @@ public final class EmbeddedWorkItemService extends AbstractEmbeddedService
       workItem.setState(newState);
       workItem.setDeviceId(deviceId);
       Updater updater = new Updater(getCatalog(), sqlConnection);
-      // Only the "state" field is named in this update call.
-      updater.update(workItem, "state");
+      // Writes the new state and the new device id.
+      updater.update(workItem, "state", "deviceId");
     } catch (SQLException ex) {
       throw new PersistenceException("Error while updateing workitem state", ex);
     }

@@ -42,6 +42,8 @@ public class Selector<T>
 		SelectQuery<T> selectQuery = createSelectQuery(query);
 		try (PreparedStatement stmt = connection.prepareStatement(selectQuery.getSelectStatement()))
 		{
+			if (query.getMaxResults() != null)
+				stmt.setMaxRows(query.getMaxResults());
 			// Values are bound in depth-first condition order, which must match the order of the
 			// placeholders in the statement. JDBC parameter indexes start at 1.
 			List<Object> whereFields = getFieldValueList(query.getCondition());
