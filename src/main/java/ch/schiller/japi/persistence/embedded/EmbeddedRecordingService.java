@@ -110,18 +110,19 @@ public class EmbeddedRecordingService extends AbstractEmbeddedService implements
     }
 
     /**
-     * Adds and inserts the optional file and interpretation, then writes the recording, all in one
-     * transaction.
+     * Writes the optional file's row, adds and inserts the optional interpretation, then writes
+     * the recording, all in one transaction.
      */
     private void updateRecording(Recording recording, RecordingFile recordingFile, Interpretation interpretation) {
         try (Connection connection = getConnection()) {
             connection.setAutoCommit(false);
 
-            // If a recording file was given insert it
+            // If a recording file was given, its row is already stored: write its new hash, size
+            // and time
             if (recordingFile != null) {
                 recording.addRecordingFile(recordingFile);
-                Inserter inserter = new Inserter(getCatalog(), connection);
-                inserter.insert(recordingFile);
+                Updater fileUpdater = new Updater(getCatalog(), connection);
+                fileUpdater.update(recordingFile);
             }
             if (interpretation != null) {
                 recording.addInterpretation(interpretation);
