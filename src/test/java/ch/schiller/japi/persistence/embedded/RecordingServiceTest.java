@@ -67,11 +67,11 @@ class RecordingServiceTest extends EmbeddedTestBase {
     }
 
     @Test
-    void storingARecordingWhoseVisitIsMissingStoresNothing() {
+    void storingARecordingWhoseVisitIsMissingStoresNothing() throws Exception {
         Visit unstored = new Visit();
         assertThrows(PersistenceException.class,
                 () -> new EmbeddedRecordingService().storeRecording(recordingOf(unstored), null));
-        assertEquals(0, countRowsUnchecked("recording"));
+        assertEquals(0, countRows("recording"));
     }
 
     @Test
@@ -103,13 +103,5 @@ class RecordingServiceTest extends EmbeddedTestBase {
             assertEquals(0, countRows(table), table);
         }
         assertEquals(1, countRows("visit"));
-    }
-
-    long countRowsUnchecked(String table) {
-        try {
-            return countRows(table);
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 }
