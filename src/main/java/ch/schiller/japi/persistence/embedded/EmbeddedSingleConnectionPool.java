@@ -49,6 +49,11 @@ public final class EmbeddedSingleConnectionPool {
         // There is no database string, so once the wrapped connection is closed getDatabase cannot
         // open a new one and fails.
         this.databaseString = null;
+        try {
+            applySchema(connection);
+        } catch (Exception ex) {
+            throw new PersistenceException("Error initializing database", ex);
+        }
         this.underlyingConnection = connection;
         this.connection = (Connection) Proxy.newProxyInstance(
                 connection.getClass().getClassLoader(),

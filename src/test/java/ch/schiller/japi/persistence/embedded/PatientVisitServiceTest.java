@@ -13,6 +13,8 @@ import ch.schiller.persistence.spi.criteria.Field;
 import ch.schiller.persistence.spi.criteria.Query;
 import ch.schiller.persistence.spi.criteria.SimpleCondition;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -21,6 +23,17 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class PatientVisitServiceTest extends EmbeddedTestBase {
+
+    @Test
+    void serviceOnHostConnectionWorksOnNewDatabase() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + tempDir.resolve("host.db"))) {
+            EmbeddedPatientService service = new EmbeddedPatientService(connection);
+            Patient patient = new Patient();
+            patient.setPatientId("P-1");
+            service.storePatient(patient);
+            assertEquals(patient.getId(), service.getPatientByPatientID("P-1").getId());
+        }
+    }
 
     @Test
     void storesFindsListsUpdatesAndDeletesPatients() {
