@@ -104,25 +104,35 @@ public class EmbeddedRecordingService extends AbstractEmbeddedService implements
         RecordingFile recordingFile = null;
         if (recordingData != null) {
             recordingFile = recording.getSingleRecordingFileByFileFormat(EFileFormat.SEMA3);
-            storageManager.updateRecordingFile(recordingFile, recordingData);
+            if (recordingFile != null) {
+                storageManager.updateRecordingFile(recordingFile, recordingData);
+            } else {
+                recordingFile = storageManager.createRecordingFile(recordingData);
+            }
         }
         updateRecording(recording, recordingFile, interpretation);
     }
 
     /**
-     * Writes the optional file's row, adds and inserts the optional interpretation, then writes
-     * the recording, all in one transaction.
+     * Writes or inserts the optional file's row, adds and inserts the optional interpretation, then
+     * writes the recording, all in one transaction.
      */
     private void updateRecording(Recording recording, RecordingFile recordingFile, Interpretation interpretation) {
         try (Connection connection = getConnection()) {
             connection.setAutoCommit(false);
 
-            // If a recording file was given, its row is already stored: write its new hash, size
-            // and time
+            // If a recording file of the recording was given, its row is already stored: write its
+            // new hash, size and time. A new file is added and inserted.
             if (recordingFile != null) {
+                boolean isNewFile = !recording.getRecordingFiles().contains(recordingFile);
                 recording.addRecordingFile(recordingFile);
-                Updater fileUpdater = new Updater(getCatalog(), connection);
-                fileUpdater.update(recordingFile);
+                if (isNewFile) {
+                    Inserter fileInserter = new Inserter(getCatalog(), connection);
+                    fileInserter.insert(recordingFile);
+                } else {
+                    Updater fileUpdater = new Updater(getCatalog(), connection);
+                    fileUpdater.update(recordingFile);
+                }
             }
             if (interpretation != null) {
                 recording.addInterpretation(interpretation);

@@ -5,6 +5,7 @@ import ch.schiller.persistence.spi.exceptions.PersistenceException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -137,18 +138,26 @@ public final class EmbeddedSingleConnectionPool {
                 // Only the outermost close rolls back uncommitted work and turns auto-commit back
                 // on, so the next holder starts with no pending transaction. Inner closes only
                 // release one hold.
-                if (lock.getHoldCount() == 1) {
-                    if (!target.getAutoCommit()) {
-                        target.rollback();
+                try {
+                    if (lock.getHoldCount() == 1) {
+                        if (!target.getAutoCommit()) {
+                            target.rollback();
+                        }
+                        target.setAutoCommit(true);
                     }
-                    target.setAutoCommit(true);
+                } finally {
+                    // The hold is released even when the rollback fails. The real connection stays
+                    // open. A close without a matching hold throws IllegalMonitorStateException.
+                    lock.unlock();
                 }
-                // The real connection stays open. A close without a matching hold throws
-                // IllegalMonitorStateException.
-                lock.unlock();
                 return null;
             } else {
-                return method.invoke(target, args);
+                try {
+                    return method.invoke(target, args);
+                } catch (InvocationTargetException ex) {
+                    // The connection's own exception, such as SQLException, reaches the caller.
+                    throw ex.getCause();
+                }
             }
         }
     }

@@ -3,6 +3,7 @@ package ch.schiller.japi.persistence.embedded;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.schiller.ecg.pdms.model.Address;
@@ -12,9 +13,11 @@ import ch.schiller.ecg.pdms.model.Visit;
 import ch.schiller.persistence.spi.criteria.Field;
 import ch.schiller.persistence.spi.criteria.Query;
 import ch.schiller.persistence.spi.criteria.SimpleCondition;
+import ch.schiller.persistence.spi.exceptions.PersistenceException;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -32,6 +35,28 @@ class PatientVisitServiceTest extends EmbeddedTestBase {
             patient.setPatientId("P-1");
             service.storePatient(patient);
             assertEquals(patient.getId(), service.getPatientByPatientID("P-1").getId());
+        }
+    }
+
+    @Test
+    void aLockedDatabaseIsAnErrorNotAnAnswer() throws Exception {
+        Patient patient = storePatient("P-1");
+        String url = "jdbc:sqlite:" + tempDir.resolve("test.db");
+        try (Connection host = DriverManager.getConnection(url + "?busy_timeout=0");
+             Connection other = DriverManager.getConnection(url);
+             Statement otherStmt = other.createStatement()) {
+            EmbeddedPatientService service = new EmbeddedPatientService(host);
+            // Another writer holds the database while the service reads.
+            otherStmt.execute("BEGIN EXCLUSIVE");
+            assertThrows(PersistenceException.class, () -> service.isPatientIdUnique("P-1"));
+            otherStmt.execute("ROLLBACK");
+
+            // A reader holds the database while the delete commits.
+            otherStmt.execute("BEGIN");
+            otherStmt.executeQuery("SELECT COUNT(*) FROM patient").close();
+            assertThrows(PersistenceException.class, () -> service.deletePatient(patient));
+            otherStmt.execute("ROLLBACK");
+            assertFalse(service.isPatientIdUnique("P-1"));
         }
     }
 

@@ -106,13 +106,16 @@ class RecordingStorageTest extends EmbeddedTestBase {
     }
 
     @Test
-    void updateRecordingRewritesTheStoredFile() throws Exception {
+    void updateRecordingCreatesTheFileThenRewritesIt() throws Exception {
         Recording recording = newRecording();
-        service.storeRecording(recording, DATA);
+        service.storeRecording(recording, null);
 
+        service.updateRecording(service.getRecording(recording.getId()), null, DATA);
+        assertArrayEquals(DATA.getSamples(), Sema3FileWriter.read(readChecked(storedFile(recording))).getSamples());
         service.updateRecording(service.getRecording(recording.getId()), null, NEW_DATA);
         Path path = readChecked(storedFile(recording));
         assertArrayEquals(NEW_DATA.getSamples(), Sema3FileWriter.read(path).getSamples());
+        assertEquals(1, countRows("recordingfile"));
     }
 
     @Test

@@ -102,10 +102,10 @@ public class Deleter<T> {
     }
 
     /**
-     * True when the path starts with any of the given paths.
+     * True when the path lies below any of the given paths, e.g. "a.b" below "a" but not "ab".
      */
     private boolean isSubPathOfAny(List<String> searchPaths, String path) {
-        return searchPaths.stream().anyMatch(path::startsWith);
+        return searchPaths.stream().anyMatch(searchPath -> path.startsWith(searchPath + '.'));
     }
 
     /**

@@ -13,7 +13,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
@@ -57,7 +56,7 @@ public class Selector<T>
 			catch (Exception ex)
 			{
 				LOG.error("Error while reading objects", ex);
-				return Collections.emptyList();
+				throw new SQLException("Error while reading objects", ex);
 			}
 		}
 	}
@@ -133,9 +132,11 @@ public class Selector<T>
 		if (condition instanceof SimpleCondition)
 		{
 			SimpleCondition simple = (SimpleCondition)condition;
-			// Each simple condition contributes exactly one value, its expression value. Any other
-			// condition type contributes nothing.
-			fieldValueList.add(simple.getExpression().getValue());
+			// Each simple condition contributes exactly one value, its expression value, except
+			// FIELD_EQUALS, whose value is a Field and no parameter. Any other condition type
+			// contributes nothing.
+			if (simple.getType() != EConditionType.FIELD_EQUALS)
+				fieldValueList.add(simple.getExpression().getValue());
 		}
 		else if (condition instanceof ConditionGroup)
 		{
