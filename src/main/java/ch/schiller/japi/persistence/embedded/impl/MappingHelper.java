@@ -74,9 +74,9 @@ final class MappingHelper {
         if (value == null) {
             return null;
         } else if (value instanceof Number) {
-            return (Number) value;
+            return value;
         } else if (value instanceof String) {
-            return (String) value;
+            return value;
         } else if (value instanceof Enum) {
             return ((Enum) value).name();
         } else if (value instanceof LocalDate) {

@@ -75,7 +75,7 @@ public class PermissionMapping extends AbstractObjectMapping<Permission> {
     public FieldMapping getKeyColumnMapping() {
         // Looks up the property name "id", which the Id column is built from above, rather than
         // the column label "Id".
-        return (FieldMapping) getMapping("id").get();
+        return getMapping("id").get();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class RecordingFileMapping extends AbstractObjectMapping<RecordingFile> {
     @Override
     public FieldMapping getKeyColumnMapping() {
         // Uses the property name "id" that the Id column is built from.
-        return (FieldMapping) getMapping("id").get();
+        return getMapping("id").get();
     }
 
     @Override

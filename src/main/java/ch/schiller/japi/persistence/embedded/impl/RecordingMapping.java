@@ -234,7 +234,7 @@ public class RecordingMapping extends AbstractObjectMapping<Recording> {
     @Override
     public FieldMapping getKeyColumnMapping() {
         // Uses the property name "id" that the Id column is built from, not the column label "Id".
-        return (FieldMapping) getMapping("id").get();
+        return getMapping("id").get();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class RoleMapping extends AbstractObjectMapping<Role> {
     @Override
     public FieldMapping getKeyColumnMapping() {
         // Uses the property name "id" that the Id column is built from above.
-        return (FieldMapping) getMapping("id").get();
+        return getMapping("id").get();
     }
 
     @Override

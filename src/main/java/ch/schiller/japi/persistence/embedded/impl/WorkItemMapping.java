@@ -108,7 +108,7 @@ public class WorkItemMapping extends AbstractObjectMapping<WorkItem> {
 	public FieldMapping getKeyColumnMapping() {
 		// The lookup uses the property name "jobId" of the primary-key mapping, not its column
 		// name. It only resolves if introspection added that entry.
-		return (FieldMapping) getMapping("jobId").get();
+		return getMapping("jobId").get();
 	}
 
 	@Override
