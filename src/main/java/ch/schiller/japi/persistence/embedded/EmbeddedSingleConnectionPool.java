@@ -90,11 +90,10 @@ public final class EmbeddedSingleConnectionPool {
         synchronized (this) {
             try {
                 if (connection == null || connection.isClosed()) {
-                    Class<JDBC> jdbcDriverClass = JDBC.class;
                     underlyingConnection = DriverManager.getConnection(databaseString);
                     applySchema(underlyingConnection);
                     connection = (Connection) Proxy.newProxyInstance(
-                            jdbcDriverClass.getClassLoader(),
+                            JDBC.class.getClassLoader(),
                             new Class[] { Connection.class },
                             new InterceptCloseInvocationHandler(underlyingConnection));
                 }

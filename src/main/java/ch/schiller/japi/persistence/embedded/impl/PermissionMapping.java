@@ -47,9 +47,8 @@ public class PermissionMapping extends AbstractObjectMapping<Permission> {
             // Links Permission.role to the inverse Role.permissions. RoleMapping declares that
             // collection with "role" as its back-reference, so renaming either property means
             // editing both files.
-            ForeignKeyMapping fk = new ForeignKeyMapping("FK_Role", false, MappingHelper.findDescriptor(permissionProperties, "role"),
-                    MappingHelper.findDescriptor(roleProperties, "permissions"));
-            foreignKeys.add(fk);
+            foreignKeys.add(new ForeignKeyMapping("FK_Role", false, MappingHelper.findDescriptor(permissionProperties, "role"),
+                    MappingHelper.findDescriptor(roleProperties, "permissions")));
 
 
         } catch (IntrospectionException ex) {

@@ -53,8 +53,7 @@ public class RecordingFileMapping extends AbstractObjectMapping<RecordingFile> {
             // Points from RecordingFile.recording to Recording.recordingFiles. RecordingMapping
             // declares that collection with "recording" as its back-reference, so both files must
             // agree on these names.
-            ForeignKeyMapping fk = new ForeignKeyMapping("FK_Recording", false, MappingHelper.findDescriptor(recFileProperties, "recording"), MappingHelper.findDescriptor(recProperties, "recordingFiles"));
-            foreignKeys.add(fk);
+            foreignKeys.add(new ForeignKeyMapping("FK_Recording", false, MappingHelper.findDescriptor(recFileProperties, "recording"), MappingHelper.findDescriptor(recProperties, "recordingFiles")));
 
         } catch (IntrospectionException e) {
             LOG.error("Error while introspecting bean", e);

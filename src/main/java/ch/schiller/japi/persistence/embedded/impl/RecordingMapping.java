@@ -179,35 +179,28 @@ public class RecordingMapping extends AbstractObjectMapping<Recording> {
                     MappingHelper.findDescriptor(recProperties, "timeZoneOffset")));
 
             // Links Recording.visit to the inverse Visit.recordings collection.
-            ForeignKeyMapping fk = new ForeignKeyMapping("FK_Visit", false, MappingHelper.findDescriptor(recProperties, "visit"), MappingHelper.findDescriptor(visitProperties, "recordings"));
-            foreignKeys.add(fk);
+            foreignKeys.add(new ForeignKeyMapping("FK_Visit", false, MappingHelper.findDescriptor(recProperties, "visit"), MappingHelper.findDescriptor(visitProperties, "recordings")));
             // The three text-block keys target TextBlockDocument.id rather than a collection on
             // the other side, so each one only references a document by key. They pass true where
             // FK_Visit passes false.
-            fk = new ForeignKeyMapping("FK_DiagnosisTextblockDoc", true,
-                    MappingHelper.findDescriptor(recProperties, "diagnosisDocument"), MappingHelper.findDescriptor(textBlockProperties, "id"));
-            foreignKeys.add(fk);
-            fk = new ForeignKeyMapping("FK_IndicationTextblockDoc", true,
-                    MappingHelper.findDescriptor(recProperties, "indicationDocument"), MappingHelper.findDescriptor(textBlockProperties, "id"));
-            foreignKeys.add(fk);
-            fk = new ForeignKeyMapping("FK_RiskFactorTextblockDoc", true,
-                    MappingHelper.findDescriptor(recProperties, "riskfactorDocument"), MappingHelper.findDescriptor(textBlockProperties, "id"));
-            foreignKeys.add(fk);
+            foreignKeys.add(new ForeignKeyMapping("FK_DiagnosisTextblockDoc", true,
+                    MappingHelper.findDescriptor(recProperties, "diagnosisDocument"), MappingHelper.findDescriptor(textBlockProperties, "id")));
+            foreignKeys.add(new ForeignKeyMapping("FK_IndicationTextblockDoc", true,
+                    MappingHelper.findDescriptor(recProperties, "indicationDocument"), MappingHelper.findDescriptor(textBlockProperties, "id")));
+            foreignKeys.add(new ForeignKeyMapping("FK_RiskFactorTextblockDoc", true,
+                    MappingHelper.findDescriptor(recProperties, "riskfactorDocument"), MappingHelper.findDescriptor(textBlockProperties, "id")));
 
 
             // Each collection names its element class and the element's back-reference property.
             // The element's own mapping declares the matching foreign key, as RecordingFileMapping
             // does with FK_Recording for recordingFiles. Renaming a property therefore means
             // editing both mappings.
-            CollectionFieldMapping cFM = new CollectionFieldMapping(MappingHelper.findDescriptor(recProperties, "interpretations"),
-                    Interpretation.class, MappingHelper.findDescriptor(interpretationProperties, "recording"));
-            collections.add(cFM);
-            cFM = new CollectionFieldMapping(MappingHelper.findDescriptor(recProperties, "medications"),
-                    Medication.class, MappingHelper.findDescriptor(medicationProperties, "recording"));
-            collections.add(cFM);
-            cFM = new CollectionFieldMapping(MappingHelper.findDescriptor(recProperties, "recordingFiles"),
-                    RecordingFile.class, MappingHelper.findDescriptor(recFilesProperties, "recording"));
-            collections.add(cFM);
+            collections.add(new CollectionFieldMapping(MappingHelper.findDescriptor(recProperties, "interpretations"),
+                    Interpretation.class, MappingHelper.findDescriptor(interpretationProperties, "recording")));
+            collections.add(new CollectionFieldMapping(MappingHelper.findDescriptor(recProperties, "medications"),
+                    Medication.class, MappingHelper.findDescriptor(medicationProperties, "recording")));
+            collections.add(new CollectionFieldMapping(MappingHelper.findDescriptor(recProperties, "recordingFiles"),
+                    RecordingFile.class, MappingHelper.findDescriptor(recFilesProperties, "recording")));
 
         } catch (IntrospectionException ex) {
             LOG.error("Error while introspecting bean", ex);

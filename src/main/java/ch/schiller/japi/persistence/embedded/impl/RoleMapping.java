@@ -48,14 +48,12 @@ public class RoleMapping extends AbstractObjectMapping<Role> {
 
             // The property name must match the getter exactly: a getUserroles getter yields
             // "userroles", and "userRoles" would not match it.
-            CollectionFieldMapping cFM = new CollectionFieldMapping(MappingHelper.findDescriptor(roleProperties, "userroles"),
-                    UserRole.class, MappingHelper.findDescriptor(userRoleProperties, "role"));
-            collections.add(cFM);
+            collections.add(new CollectionFieldMapping(MappingHelper.findDescriptor(roleProperties, "userroles"),
+                    UserRole.class, MappingHelper.findDescriptor(userRoleProperties, "role")));
             // This pairs with FK_Role in PermissionMapping. Both sides name Role.permissions and
             // Permission.role, so renaming either property means editing both files.
-            cFM = new CollectionFieldMapping(MappingHelper.findDescriptor(roleProperties, "permissions"),
-                    Permission.class, MappingHelper.findDescriptor(permissionProperties, "role"));
-            collections.add(cFM);
+            collections.add(new CollectionFieldMapping(MappingHelper.findDescriptor(roleProperties, "permissions"),
+                    Permission.class, MappingHelper.findDescriptor(permissionProperties, "role")));
 
         } catch (IntrospectionException ex) {
             LOG.error("Error while introspecting bean", ex);

@@ -83,8 +83,7 @@ public class SelectResultMapper<T>
 		Map<Path,Object> rowObjects = readAllObjectsFromCurrentRow(result);
 		mergeForeignKeyObjects(result, rowObjects);
 		// Null when the root key column is null in this row.
-		T mainObject = (T) rowObjects.get(getRootPath());
-		return mainObject;
+		return (T) rowObjects.get(getRootPath());
 	}
 
 	private Map<Path,Object> readAllObjectsFromCurrentRow(ResultSet result) throws SQLException, InstantiationException,

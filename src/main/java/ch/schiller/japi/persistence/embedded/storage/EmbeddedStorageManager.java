@@ -57,8 +57,7 @@ public final class EmbeddedStorageManager extends AbstractStorageManager {
 		}
 		// All checks finish before this point, so the future is created only for a file that
 		// passed them.
-		final LocalFileFuture localFileFuture = new LocalFileFuture(localFile);
-		return localFileFuture;
+		return new LocalFileFuture(localFile);
 	}
 
 	@Override
