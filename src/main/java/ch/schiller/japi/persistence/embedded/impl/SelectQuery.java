@@ -84,7 +84,7 @@ final class SelectQuery<T> extends AbstractQuery<T>
 		// trailing one.
 		stmt.setLength(stmt.length() - 1); // remove last comma : "FIELD,"
 		stmt.append(" FROM ").append(mappingCatalog.getMapping(rootClass).getTableName())
-			.append(" AS ").append("root");
+			.append(" AS ").append(ROOT_ALIAS);
 		for (Path table : tables)
 		{
 			// The root path has no parent and is already the FROM table "root", so only child
