@@ -81,8 +81,8 @@ public class EmbeddedUserManagementService extends AbstractEmbeddedService {
         try (final Connection sqlConnection = getConnection()) {
             final Inserter inserter = new Inserter(new ObjectMappingCatalog(), sqlConnection);
 
-            final Optional<User> sqUser = getUserById(user.getId());
-            if (sqUser.isPresent()) {
+            final Optional<User> dbUser = getUserById(user.getId());
+            if (dbUser.isPresent()) {
                 throw new IllegalStateException("User already present in the local database");
             }
 

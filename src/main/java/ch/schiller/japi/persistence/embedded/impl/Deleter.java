@@ -128,18 +128,18 @@ public class Deleter<T> {
         ICondition condition      = SimpleCondition.equals(new Field(null, rootObject.getClass(), mapping.getKeyColumnMapping().getFieldName()),
                                                            MappingHelper.mapFieldToSQLValue(rootObject, mapping.getKeyColumnMapping()));
 
-        SelectQuery<T> selector = SelectQuery.using(catalog);
-        selector.withRoot((Class<T>) rootObject.getClass());
-        selector.join(cascadePath);
-        selector.usingCondition(condition);
-        final String stmt          = selector.getSelectSingleColumnStatement(cascadePath, cascadeMapping.getKeyColumnMapping().getFieldName());
+        SelectQuery<T> selectQuery = SelectQuery.using(catalog);
+        selectQuery.withRoot((Class<T>) rootObject.getClass());
+        selectQuery.join(cascadePath);
+        selectQuery.usingCondition(condition);
+        final String stmt          = selectQuery.getSelectSingleColumnStatement(cascadePath, cascadeMapping.getKeyColumnMapping().getFieldName());
         final Set<String> subObjectIds = new HashSet<>();
 
         LOG.debug("Select sub-object ids statement: {}", stmt);
-        try(PreparedStatement deleteStmt = connection.prepareStatement(stmt)) {
+        try(PreparedStatement selectStmt = connection.prepareStatement(stmt)) {
             // The root's key value is bound as the first statement parameter.
-            deleteStmt.setObject(1, MappingHelper.mapFieldToSQLValue(rootObject, mapping.getKeyColumnMapping()));
-            try(ResultSet ids = deleteStmt.executeQuery()) {
+            selectStmt.setObject(1, MappingHelper.mapFieldToSQLValue(rootObject, mapping.getKeyColumnMapping()));
+            try(ResultSet ids = selectStmt.executeQuery()) {
                 // Ids are read as strings whatever the column type. The set drops duplicates that
                 // arrive over several rows.
                 while(ids.next()) {
