@@ -145,7 +145,7 @@ public class Deleter<T> {
                 while(ids.next()) {
                     String id = ids.getString(1);
                     if(id != null) { // support join
-                        subObjectIds.add(ids.getString(1));
+                        subObjectIds.add(id);
                     }
                 }
             }
